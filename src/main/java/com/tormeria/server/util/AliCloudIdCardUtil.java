@@ -85,7 +85,7 @@ public class AliCloudIdCardUtil {
      */
     public IdCardValidateResponseVo verifyIdWithNameV2(String idCard, String name) {
         log.info("==============开始进入V2身份证校验==================,参数idCard:{}, name:{}",idCard,name);
-        // Blank or null idCard or name is rejected here, before any HTTP call, with
+        // Empty or null idCard or name is rejected here, before any HTTP call, with
         // MISSING_PARAMETER. verifyIdWithName has no such check.
         if(StringUtils.isEmpty(idCard) || StringUtils.isEmpty(name)){
            throw new UserCenterRuntimeException(ErrorEnum.MISSING_PARAMETER, "参数异常: idCard:[" + idCard + "], name:[" + name + "]");
